@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.mehvahdjukaar.nautilus.Side;
+import net.mehvahdjukaar.nautilus.SchemaEditor.Side;
 import net.minecraft.class_2960;
 
 import org.jetbrains.annotations.Nullable;

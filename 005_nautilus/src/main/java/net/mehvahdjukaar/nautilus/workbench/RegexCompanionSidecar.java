@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.mehvahdjukaar.nautilus.Side;
+import net.mehvahdjukaar.nautilus.SchemaEditor.Side;
 import net.minecraft.class_2960;
 
 import org.jetbrains.annotations.Nullable;

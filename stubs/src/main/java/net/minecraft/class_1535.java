@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's PaintingVariant (intermediary class_1535): holds the JSON it was decoded from.
+package net.minecraft;
+
+import com.google.gson.JsonElement;
+import com.mojang.serialization.Codec;
+
+import net.minecraft.standin.RawJson;
+
+/** PaintingVariant, kept as the raw JSON it was read from; the stand-in does not model its contents. */
+public class class_1535 extends RawJson {
+    /** DIRECT_CODEC: decodes and encodes the raw JSON. */
+    public static final Codec<class_1535> field_51596 = RawJson.codec(class_1535::new);
+
+    /** assetId: the {@code asset_id} the JSON names, or null. */
+    public class_2960 comp_2672() {
+        return stringMember("asset_id").map(class_2960::method_12829).orElse(null);
+    }
+
+    public class_1535(JsonElement json) {
+        super(json);
+    }
+}

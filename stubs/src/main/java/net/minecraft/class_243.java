@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's Vec3 (intermediary class_243), written from the mod's calls.
+package net.minecraft;
+
+/** A double 3D vector. */
+public class class_243 {
+    /** ZERO. */
+    public static final class_243 field_1353 = new class_243(0, 0, 0);
+
+    /** x. */
+    public final double field_1352;
+    /** y. */
+    public final double field_1351;
+    /** z. */
+    public final double field_1350;
+
+    public class_243(double x, double y, double z) {
+        this.field_1352 = x;
+        this.field_1351 = y;
+        this.field_1350 = z;
+    }
+
+    /** atCenterOf: the center of the block at {@code pos}. */
+    public static class_243 method_24953(class_2382 pos) {
+        return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_243 v && v.field_1352 == field_1352 && v.field_1351 == field_1351 && v.field_1350 == field_1350;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(field_1352) * 961 + Double.hashCode(field_1351) * 31 + Double.hashCode(field_1350);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";
+    }
+}
