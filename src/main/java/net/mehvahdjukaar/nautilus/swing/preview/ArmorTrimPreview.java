@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Image;
@@ -72,12 +73,14 @@ public final class ArmorTrimPreview extends PreviewPanel {
         armor.addActionListener(e -> refresh());
         yaw = new LabeledSlider(UiLang.get("preview.trim.yaw"), -180, 180, 5, 30, v -> refresh());
 
+        texture.setForeground(PreviewSurface.canvasTextColor());
         info.setOpaque(false);
         info.setLayout(new BoxLayout(info, BoxLayout.Y_AXIS));
-        JPanel board = new JPanel();
+        JPanel board = new JPanel(new BorderLayout(UiScale.med(), 0));
         board.setOpaque(false);
-        board.add(stand);
-        board.add(info);
+        stand.setVerticalAlignment(JLabel.TOP);
+        board.add(stand, BorderLayout.WEST);
+        board.add(info, BorderLayout.CENTER);
         install(board,
                 row(caption(mode == Mode.MATERIAL ? "preview.trim.pattern" : "preview.trim.material"), other,
                         caption("preview.trim.armor"), armor),
