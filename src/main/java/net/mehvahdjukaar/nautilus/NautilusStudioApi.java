@@ -130,10 +130,12 @@ public final class NautilusStudioApi {
     }
 
     /** Build the catalogue of codec entries the editor opens with: vanilla concepts, the
-        registered entries, then the saved custom codecs that could be turned into entries. */
+        registered entries, the data-driven integrations, then the saved custom codecs that could
+        be turned into entries. */
     private static List<CodecEntry> buildEntries() {
         List<CodecEntry> entries = new ArrayList<>(VanillaConcepts.entries());
         entries.addAll(registeredEntries());
+        entries.addAll(NautilusApiReloader.resolvedEntries());
         for (CustomCodecSpec spec : EditorPrefs.customCodecs()) {
             CodecEntry e = ReflectiveCodecs.toEntry(spec);
             if (e != null) entries.add(e);

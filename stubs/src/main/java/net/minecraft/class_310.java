@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -18,6 +19,7 @@ import java.util.function.BiConsumer;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.standin.PackResourceManager;
+import net.minecraft.standin.ReloadListeners;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -202,17 +204,21 @@ public class class_310 implements Executor {
     }
 
     /**
-     * reloadResourcePacks: rescans the resource packs, loads the selected ones as the client
-     * resources and reloads the sound events from them. Done at once; the future tells how it went.
+     * reloadResourcePacks: rescans the resource packs, loads the mods' resources on the classpath
+     * and the selected packs over them as the client resources, reloads the sound events from the
+     * packs and runs the reload listeners. Done at once; the future tells how it went.
      */
     public CompletableFuture<Void> method_1521() {
         try {
             resourcePackRepository.method_14445();
             Map<String, Path> selected = resourcePackRepository.selectedRoots();
+            Map<String, Path> roots = new LinkedHashMap<>(PackResourceManager.classpathRoots(class_3264.field_14188));
+            roots.putAll(selected);
             PackResourceManager previous = resourceManager;
-            resourceManager = new PackResourceManager(class_3264.field_14188, selected);
+            resourceManager = new PackResourceManager(class_3264.field_14188, roots);
             previous.close();
             soundManager.reload(selected);
+            ReloadListeners.reload(class_3264.field_14188, resourceManager);
             return CompletableFuture.completedFuture(null);
         } catch (Throwable t) {
             return CompletableFuture.failedFuture(t);

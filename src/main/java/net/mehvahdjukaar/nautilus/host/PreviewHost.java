@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import net.mehvahdjukaar.nautilus.vanilla.jigsaw.JigsawResolver;
+import net.mehvahdjukaar.nautilus.jigsaw.JigsawResolver;
 import net.minecraft.class_169;
 import net.minecraft.class_1799;
 import net.minecraft.class_181;

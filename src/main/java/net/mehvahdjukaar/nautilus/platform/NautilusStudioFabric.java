@@ -6,17 +6,21 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
 import net.mehvahdjukaar.nautilus.EditorLauncherScreen;
+import net.mehvahdjukaar.nautilus.NautilusApiReloader;
 import net.mehvahdjukaar.nautilus.NautilusMod;
 import net.mehvahdjukaar.nautilus.NautilusNetwork;
 import net.mehvahdjukaar.nautilus.NautilusStudioApi;
 import net.mehvahdjukaar.nautilus.OpenEditorCommand;
 import net.mehvahdjukaar.nautilus.OpenEditorPayload;
+import net.minecraft.class_3264;
 
 /**
  * Fabric entrypoint. Initializes the mod and wires the editor-open packet: the server sends
- * {@link OpenEditorPayload} to a player, whose client then opens the editor.
+ * {@link OpenEditorPayload} to a player, whose client then opens the editor. Also registers the
+ * client reload listener that reads the data-driven integrations.
  */
 public class NautilusStudioFabric implements ModInitializer {
 
@@ -45,5 +49,9 @@ public class NautilusStudioFabric implements ModInitializer {
 
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
                 OpenEditorCommand.register(dispatcher));
+
+        // Reload API data together with client resources
+        ResourceLoader.get(class_3264.field_14188)
+                .registerReloadListener(NautilusApiReloader.ID, NautilusApiReloader.INSTANCE);
     }
 }

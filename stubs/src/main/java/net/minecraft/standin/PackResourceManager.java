@@ -3,12 +3,14 @@ package net.minecraft.standin;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,13 +45,37 @@ public final class PackResourceManager implements class_3300, AutoCloseable {
         }
     }
 
+    /**
+     * The folders and jars on the classpath that hold a {@code <assets|data>/} folder (the mods'
+     * own resources, loaded under the selected packs), as packs {@code mod/<path>}.
+     */
+    public static Map<String, Path> classpathRoots(class_3264 type) {
+        Map<String, Path> out = new LinkedHashMap<>();
+        try {
+            Enumeration<URL> urls = PackResourceManager.class.getClassLoader().getResources(type.method_14413());
+            while (urls.hasMoreElements()) {
+                URL url = urls.nextElement();
+                String spec = url.toString();
+                Path root = switch (url.getProtocol()) {
+                    case "file" -> Path.of(url.toURI()).getParent();
+                    case "jar" -> Path.of(URI.create(spec.substring(4, spec.indexOf("!/"))));
+                    default -> null;
+                };
+                if (root != null) out.put("mod/" + root, root);
+            }
+        } catch (IOException | RuntimeException | URISyntaxException ignored) {
+            // an unreadable classpath adds no packs
+        }
+        return out;
+    }
+
     @Nullable
     private Path open(@Nullable Path root) {
         if (root == null) return null;
         if (Files.isDirectory(root)) return root;
         if (!Files.isRegularFile(root)) return null;
         try {
-            FileSystem fs = FileSystems.newFileSystem(URI.create("jar:" + root.toUri()), new HashMap<>());
+            FileSystem fs = FileSystems.newFileSystem(root);
             opened.add(fs);
             return fs.getPath("/");
         } catch (IOException | RuntimeException e) {

@@ -10,6 +10,7 @@ import javax.swing.SwingUtilities;
 import net.mehvahdjukaar.nautilus.host.RegistryHost;
 import net.mehvahdjukaar.nautilus.render.RenderSubject;
 import net.mehvahdjukaar.nautilus.render.SnapshotSubjects;
+import net.mehvahdjukaar.nautilus.swing.toolkit.EditorOps;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SnapshotIcon;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiICons;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;

@@ -28,7 +28,6 @@ import net.mehvahdjukaar.nautilus.SchemaEditor;
 import net.mehvahdjukaar.nautilus.swing.toolkit.Listeners;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SegmentedToggle;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarHeader;
-import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarRow;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarSection;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiICons;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;

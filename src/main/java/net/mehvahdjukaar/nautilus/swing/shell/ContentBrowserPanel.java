@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 
 import net.mehvahdjukaar.nautilus.SchemaEditor;
 import net.mehvahdjukaar.nautilus.host.RegistryHost;
+import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarSection;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiICons;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;
 import net.mehvahdjukaar.nautilus.workbench.CodecEntry;

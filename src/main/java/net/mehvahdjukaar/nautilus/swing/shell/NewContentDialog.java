@@ -28,6 +28,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentListener;
 
 import net.mehvahdjukaar.nautilus.SchemaEditor;
+import net.mehvahdjukaar.nautilus.swing.picker.SearchableChooserDialog;
 import net.mehvahdjukaar.nautilus.swing.toolkit.EditorOps;
 import net.mehvahdjukaar.nautilus.swing.toolkit.Listeners;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SegmentedToggle;
@@ -36,7 +37,6 @@ import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiScale;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiStyle;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiTheme;
-import net.mehvahdjukaar.nautilus.swing.widget.SearchableChooserDialog;
 import net.mehvahdjukaar.nautilus.workbench.CodecEntry;
 import net.mehvahdjukaar.nautilus.workbench.FileNamesUtil;
 import net.mehvahdjukaar.nautilus.workbench.PackWorkspace;

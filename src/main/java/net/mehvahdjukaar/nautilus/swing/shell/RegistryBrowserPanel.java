@@ -34,7 +34,6 @@ import net.mehvahdjukaar.nautilus.swing.toolkit.EditorOps;
 import net.mehvahdjukaar.nautilus.swing.toolkit.Listeners;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SegmentedToggle;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarHeader;
-import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarRow;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarSection;
 import net.mehvahdjukaar.nautilus.swing.toolkit.StyledLabels;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiICons;

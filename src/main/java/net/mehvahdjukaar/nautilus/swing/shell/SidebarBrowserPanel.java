@@ -13,6 +13,7 @@ import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
+import net.mehvahdjukaar.nautilus.swing.toolkit.SidebarSection;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiScale;
 import net.mehvahdjukaar.nautilus.workbench.PackWorkspace;
 import net.minecraft.class_2960;

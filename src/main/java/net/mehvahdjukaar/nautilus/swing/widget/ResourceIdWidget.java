@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 import net.mehvahdjukaar.codecui.Schema;
+import net.mehvahdjukaar.nautilus.swing.picker.RegistryPickerField;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiScale;
 

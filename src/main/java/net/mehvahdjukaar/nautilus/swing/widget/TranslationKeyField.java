@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import net.mehvahdjukaar.nautilus.render.RenderSubject;
 import net.mehvahdjukaar.nautilus.render.SnapshotSubjects;
+import net.mehvahdjukaar.nautilus.swing.picker.RegistryPickers;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SnapshotIcon;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiICons;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;
@@ -32,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A translation-key editor: an inline asset icon (via {@link SnapshotIcon} and
  * {@link SnapshotSubjects}) followed by the key text field, plus a "pick"
- * button that invokes {@link RegistryPickerDialog} for block/item/entity
+ * button that invokes {@link RegistryPickers} for block/item/entity
  * descriptions and writes the chosen key.
  */
 final class TranslationKeyField extends JPanel {
@@ -98,7 +99,7 @@ final class TranslationKeyField extends JPanel {
 
     private void openPicker(final class_5321<? extends class_2378<?>> registry) {
         final var owner = (java.awt.Frame) SwingUtilities.getWindowAncestor(this);
-        new RegistryPickerDialog(owner, registry, net.mehvahdjukaar.nautilus.swing.toolkit.EditorOps.resolveSide(this),
+        RegistryPickers.forRegistry(owner, registry, net.mehvahdjukaar.nautilus.swing.toolkit.EditorOps.resolveSide(this),
                 null, id -> descriptionId(registry, id).ifPresent(this::setKey)).setVisible(true);
     }
 
