@@ -47,6 +47,11 @@ public class class_2370<T> implements class_2378<T> {
         return named;
     }
 
+    /** Host hook: drops every bound tag (a reload binds them again). */
+    public synchronized void clearTags() {
+        tags.clear();
+    }
+
     @Override
     public class_5321<? extends class_2378<T>> method_46765() {
         return key;
@@ -78,7 +83,7 @@ public class class_2370<T> implements class_2378<T> {
     }
 
     @Override
-    public Stream<class_6885.class_6888<T>> method_42020() {
+    public synchronized Stream<class_6885.class_6888<T>> method_42020() {
         return List.copyOf(tags.values()).stream();
     }
 

@@ -67,6 +67,7 @@ public class class_310 implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     @Nullable private volatile MinecraftServer server;
     @Nullable private volatile class_634 connection;
+    private List<String> drawnText = List.of();
 
     private class_310(Path gameDir, String userName) {
         this.field_1697 = gameDir.toFile();
@@ -103,10 +104,19 @@ public class class_310 implements Executor {
     public void hostTick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         class_437 screen = field_1755;
+        List<String> text = List.of();
         if (screen != null) {
             screen.method_25393();
-            screen.method_25394(new class_332(), 0, 0, 0.0F);
+            class_332 graphics = new class_332();
+            screen.method_25394(graphics, 0, 0, 0.0F);
+            text = graphics.drawnText();
         }
+        drawnText = text;
+    }
+
+    /** Host hook: the text the open screen drew in the last tick, in draw order (empty without a screen). */
+    public List<String> hostText() {
+        return drawnText;
     }
 
     /** Host hook: the buttons of the open screen, in the order it added them (empty without a screen). */

@@ -1,9 +1,21 @@
 // Stand-in for Minecraft's MinecraftServer (an integrated server), written from the mod's calls.
 package net.minecraft.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -11,6 +23,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
+import net.minecraft.class_2370;
+import net.minecraft.class_2960;
 import net.minecraft.class_2966;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -22,6 +36,7 @@ import net.minecraft.class_3485;
 import net.minecraft.class_5218;
 import net.minecraft.class_5455;
 import net.minecraft.class_7887;
+import net.minecraft.class_7924;
 import net.minecraft.standin.PackResourceManager;
 
 /**
@@ -47,6 +62,7 @@ public class MinecraftServer implements Executor {
         this.registries = registries;
         this.packRepository = packRepository;
         this.resources = new PackResourceManager(class_3264.field_14190, packRepository.selectedRoots());
+        bindTags();
         this.overworld = new class_3218(this, class_2338.field_10980);
         this.thread = new Thread(this::runTasks, "Server thread");
         this.thread.setDaemon(true);
@@ -125,12 +141,51 @@ public class MinecraftServer implements Executor {
                 PackResourceManager old = resources;
                 resources = new PackResourceManager(class_3264.field_14190, packRepository.selectedRoots());
                 old.close();
+                bindTags();
                 done.complete(null);
             } catch (Throwable t) {
                 done.completeExceptionally(t);
             }
         });
         return done;
+    }
+
+    /**
+     * Binds every registry's tags from the selected packs' {@code tags/<registry>} files (the top
+     * pack's file per tag), resolving {@code #tag} references; ids the registry lacks are skipped.
+     */
+    private void bindTags() {
+        registries.method_55282().forEach(key -> registries.method_33310(key).ifPresent(registry -> {
+            if (!(registry instanceof class_2370<?> writable)) return;
+            String dir = class_7924.method_60916(key) + "/";
+            Map<class_2960, JsonArray> files = new LinkedHashMap<>();
+            resources.method_14488(dir, id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+                String path = file.method_12832();
+                try (Reader in = new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8)) {
+                    files.put(class_2960.method_60655(file.method_12836(), path.substring(dir.length(), path.length() - 5)),
+                            JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("values"));
+                } catch (Exception ignored) {
+                    // an unreadable tag file binds nothing
+                }
+            });
+            writable.clearTags();
+            for (class_2960 tag : files.keySet()) writable.bindTag(tag, tagMembers(tag, files, writable, new HashSet<>()));
+        }));
+    }
+
+    private static List<class_2960> tagMembers(class_2960 tag, Map<class_2960, JsonArray> files, class_2370<?> registry,
+                                               Set<class_2960> visiting) {
+        List<class_2960> out = new ArrayList<>();
+        JsonArray values = files.get(tag);
+        if (values == null || !visiting.add(tag)) return out;
+        for (JsonElement value : values) {
+            String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            class_2960 ref = class_2960.method_12829(id.startsWith("#") ? id.substring(1) : id);
+            if (ref == null) continue;
+            if (id.startsWith("#")) out.addAll(tagMembers(ref, files, registry, visiting));
+            else if (registry.method_63535(ref) != null) out.add(ref);
+        }
+        return out;
     }
 
     /** getPlayerList. */

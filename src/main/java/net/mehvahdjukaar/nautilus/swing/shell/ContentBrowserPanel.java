@@ -68,7 +68,7 @@ final class ContentBrowserPanel extends SidebarBrowserPanel {
                 rebuildColumn();
             })));
         } else {
-            SidebarChrome.addStacked(stack, SidebarChrome.crumb(UiLang.get("registries.back"), open.label(), () -> {
+            SidebarChrome.addStacked(stack, SidebarChrome.crumb(UiLang.get("content.back"), open.label(), () -> {
                 open = null;
                 query = "";
                 render();

@@ -19,6 +19,7 @@ import net.minecraft.server.MinecraftServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Collectors;
 
@@ -34,7 +35,7 @@ import java.util.stream.Collectors;
  *   <li>{@code disconnect}: leaves the world; {@code quit}: stops.</li>
  * </ul>
  * The client thread ticks the current screen 20 times a second, as the game does, and the changes
- * of screen are printed. Usage: {@code HostExample [gameDir]} (default {@code run}).
+ * of screen and of the text it draws are printed. Usage: {@code HostExample [gameDir]} (default {@code run}).
  */
 public final class HostExample {
 
@@ -64,6 +65,7 @@ public final class HostExample {
         input.start();
 
         class_437 shown = null;
+        List<String> shownText = List.of();
         boolean inWorld = true;
         while (true) {
             String line = lines.poll();
@@ -99,6 +101,10 @@ public final class HostExample {
                 System.out.println(shown == null ? "[screen] none" : "[screen] " + client.hostScreenTitle()
                         + " | buttons: " + client.hostButtons().stream().map(Object::toString)
                         .collect(Collectors.joining(", ")));
+            }
+            if (!client.hostText().equals(shownText)) {
+                shownText = client.hostText();
+                if (!shownText.isEmpty()) System.out.println("[text] " + String.join(" | ", shownText));
             }
             if (line == null) Thread.sleep(50);
         }
