@@ -104,6 +104,8 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
     private boolean rebaseline = true;
     private boolean polled;
     private boolean syncing;
+    /** The JSON pane holds an edit that does not parse, so the form has not taken it yet. */
+    private boolean jsonPending;
     private boolean readOnly;
     private boolean dirty;
     private @Nullable Runnable stateListener;
@@ -235,12 +237,14 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
                 syncing = true;
                 json.setText(PRETTY.toJson(now));
                 syncing = false;
+                jsonPending = false;
             }
             value = decode(now);
             layout.onValueChanged(now, value);
             if (sidecars != null) sidecars.setParsedValue(value);
         }
-        boolean nowDirty = !readOnly && (!Objects.equals(snapshot, baseline) || file != null && !Files.exists(file));
+        boolean nowDirty = !readOnly && (!Objects.equals(snapshot, baseline) || jsonPending
+                || file != null && !Files.exists(file));
         if (nowDirty != dirty) {
             dirty = nowDirty;
             if (stateListener != null) stateListener.run();
@@ -262,8 +266,9 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
         if (syncing) return;
         try {
             form.setJson(JsonParser.parseString(json.text()));
+            jsonPending = false;
         } catch (RuntimeException invalid) {
-            return; // the problem line already says why
+            jsonPending = true; // the problem line already says why
         }
         poll(false);
     }

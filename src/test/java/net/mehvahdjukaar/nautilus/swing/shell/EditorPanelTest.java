@@ -68,6 +68,9 @@ class EditorPanelTest {
         run(() -> find(panel.jsonPane(), RSyntaxTextArea.class, a -> true).setText("{\"a\":\"z\"}"));
         assertTrue(edt(panel::save));
         assertEquals(json("{\"a\":\"z\"}"), onDisk(file));
+
+        run(() -> find(panel.jsonPane(), RSyntaxTextArea.class, a -> true).append(","));
+        assertTrue(edt(panel::isDirty), "an edit that does not parse yet is still an unsaved change");
     }
 
     @Test
