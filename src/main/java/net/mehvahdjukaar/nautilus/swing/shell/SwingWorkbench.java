@@ -202,7 +202,7 @@ public final class SwingWorkbench implements WorkbenchToolbar.Host {
         if (session.openTabs().isEmpty() || last == null) return;
         openPackAt(Path.of(last));
         for (String file : session.openTabs()) {
-            if (Files.isRegularFile(Path.of(file))) openFile(Path.of(file));
+            if (Files.isRegularFile(Path.of(file)) && Path.of(file).startsWith(last)) openFile(Path.of(file));
         }
         if (session.activeTab() != null) tabs.focus(session.activeTab());
     }
