@@ -12,11 +12,6 @@ public class class_1060 {
 
     private final Map<class_2960, class_1044> textures = new ConcurrentHashMap<>();
 
-    /** register */
-    public void method_4616(class_2960 id, class_1044 texture) {
-        textures.put(id, texture);
-    }
-
     /** getTexture: the texture registered as {@code id}, as the type the caller expects, or null. */
     @Nullable
     @SuppressWarnings("unchecked")

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CommandSourceStack (intermediary class_2168), written from the mod's calls.
 package net.minecraft;
 
-import java.util.function.Supplier;
-
 import net.minecraft.server.MinecraftServer;
 
 import org.jetbrains.annotations.Nullable;
@@ -31,11 +29,6 @@ public class class_2168 {
     /** hasPermission. */
     public boolean method_9259(int level) {
         return permissionLevel >= level;
-    }
-
-    /** sendSuccess. */
-    public void method_9226(Supplier<class_2561> message, boolean broadcastToOps) {
-        deliver(message.get());
     }
 
     /** sendFailure. */

@@ -16,9 +16,4 @@ public interface class_2561 {
     static class_5250 method_43471(String key) {
         return new class_5250(null, key, new Object[0]);
     }
-
-    /** translatable with arguments. */
-    static class_5250 method_43469(String key, Object... args) {
-        return new class_5250(null, key, args.clone());
-    }
 }

@@ -15,11 +15,6 @@ public final class class_2680 {
         this.properties = Collections.unmodifiableMap(new TreeMap<>(properties));
     }
 
-    /** getBlock. */
-    public class_2248 method_26204() {
-        return block;
-    }
-
     /** is(block). */
     public boolean method_27852(class_2248 other) {
         return block == other;

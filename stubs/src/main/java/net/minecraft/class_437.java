@@ -43,11 +43,6 @@ public abstract class class_437 {
         method_25426();
     }
 
-    /** resize: inits the screen again at the new size. */
-    public void method_25410(class_310 client, int width, int height) {
-        method_25423(client, width, height);
-    }
-
     /** init: adds the widgets. */
     protected void method_25426() {
     }
