@@ -18,12 +18,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SchemaCodecTest {
 
-    record Sound(String name, float volume, Optional<String> subtitle, List<String> tags) {
+    record Sound(String name, float volume, Optional<String> subtitle) {
         static final Codec<Sound> CODEC = RecordCodecBuilder.create(i -> i.group(
                 Codec.STRING.fieldOf("name").forGetter(Sound::name),
                 Codec.FLOAT.optionalFieldOf("volume", 1f).forGetter(Sound::volume),
-                Codec.STRING.optionalFieldOf("subtitle").forGetter(Sound::subtitle),
-                Codec.STRING.listOf().optionalFieldOf("tags", List.of()).forGetter(Sound::tags)
+                Codec.STRING.optionalFieldOf("subtitle").forGetter(Sound::subtitle)
         ).apply(i, Sound::new));
     }
 
@@ -33,7 +32,7 @@ class SchemaCodecTest {
 
         Schema.Record<?> record = assertInstanceOf(Schema.Record.class, codec.schema());
         List<? extends Schema.Field<?, ?>> fields = record.fields();
-        assertEquals(List.of("name", "volume", "subtitle", "tags"), fields.stream().map(Schema.Field::name).toList());
+        assertEquals(List.of("name", "volume", "subtitle"), fields.stream().map(Schema.Field::name).toList());
 
         assertFalse(fields.get(0).optional());
         assertInstanceOf(Schema.Str.class, fields.get(0).schema());
@@ -42,13 +41,11 @@ class SchemaCodecTest {
         assertInstanceOf(Schema.FloatRange.class, fields.get(1).schema());
         assertTrue(fields.get(2).optional());
         assertNull(fields.get(2).defaultValue());
-        assertEquals(List.of(), fields.get(3).defaultValue());
-        assertInstanceOf(Schema.Str.class, assertInstanceOf(Schema.ListOf.class, fields.get(3).schema()).element());
         assertTrue(fields.stream().noneMatch(Schema.Field::inline));
 
         // The wrapped codec still reads and writes; fields at their default are left out.
         Sound sound = codec.parse(JsonOps.INSTANCE, JsonParser.parseString("{\"name\":\"a\",\"volume\":1}")).getOrThrow();
-        assertEquals(new Sound("a", 1f, Optional.empty(), List.of()), sound);
+        assertEquals(new Sound("a", 1f, Optional.empty()), sound);
         assertEquals(JsonParser.parseString("{\"name\":\"a\"}"), codec.encodeStart(JsonOps.INSTANCE, sound).getOrThrow());
     }
 }

@@ -14,11 +14,6 @@ public abstract class class_1297 {
         this.level = level;
     }
 
-    /** The level this entity is in. */
-    protected class_1937 levelOf() {
-        return level;
-    }
-
     /** position. */
     public class_243 method_73189() {
         return position;
@@ -47,10 +42,5 @@ public abstract class class_1297 {
     /** getBbHeight: the height of the entity type. */
     public float method_17682() {
         return type.height();
-    }
-
-    /** getName. */
-    public class_2561 method_5477() {
-        return class_2561.method_43471(type.method_5882());
     }
 }

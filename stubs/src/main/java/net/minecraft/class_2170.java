@@ -34,11 +34,6 @@ public class class_2170 {
         return dispatcher;
     }
 
-    /** The environment these commands were registered for. */
-    public class_5364 environment() {
-        return environment;
-    }
-
     /**
      * performPrefixedCommand: runs {@code command} (a leading {@code /} is dropped); a syntax error
      * or failure is sent back to the source.
@@ -56,10 +51,6 @@ public class class_2170 {
 
     /** Commands.CommandSelection: which kind of server the commands are registered for. */
     public enum class_5364 {
-        /** ALL. */
-        field_25419,
-        /** DEDICATED. */
-        field_25420,
         /** INTEGRATED. */
         field_25421
     }

@@ -57,7 +57,6 @@ public class class_2370<T> implements class_2378<T> {
         return key;
     }
 
-    @Override
     @Nullable
     public class_2960 method_10221(T value) {
         class_6880.class_6883<T> ref = byValue.get(value);

@@ -8,12 +8,8 @@ import org.jetbrains.annotations.Nullable;
 /** A registry: values by id and key, numeric ids, holders and tags. {@link class_2370} holds the data. */
 public interface class_2378<T> extends class_7225.class_7226<T>, Iterable<T> {
 
-    @Override
+    /** key: the registry's own key. */
     class_5321<? extends class_2378<T>> method_46765();
-
-    /** getKey: the id {@code value} is registered under, or null. */
-    @Nullable
-    class_2960 method_10221(T value);
 
     /** getValue: the value registered under {@code id}, or null. */
     @Nullable

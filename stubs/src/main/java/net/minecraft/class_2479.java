@@ -13,11 +13,6 @@ public final class class_2479 implements class_2520 {
         this.values = values.clone();
     }
 
-    /** getAsXArray: a copy of the values. */
-    public byte[] values() {
-        return values.clone();
-    }
-
     @Override
     public byte method_10711() {
         return 7;

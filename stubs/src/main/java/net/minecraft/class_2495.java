@@ -13,11 +13,6 @@ public final class class_2495 implements class_2520 {
         this.values = values.clone();
     }
 
-    /** getAsXArray: a copy of the values. */
-    public int[] values() {
-        return values.clone();
-    }
-
     @Override
     public byte method_10711() {
         return 11;

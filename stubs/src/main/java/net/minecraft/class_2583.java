@@ -19,10 +19,4 @@ public final class class_2583 {
     public class_2583 method_27704(@Nullable class_2960 font) {
         return new class_2583(font);
     }
-
-    /** The font id, or null for the default font. */
-    @Nullable
-    public class_2960 font() {
-        return font;
-    }
 }

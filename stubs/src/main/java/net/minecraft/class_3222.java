@@ -19,11 +19,6 @@ public class class_3222 extends class_1657 {
         return level;
     }
 
-    /** The server this player is on. */
-    public MinecraftServer server() {
-        return server;
-    }
-
     /** Host hook: a command source for this player (permission level 4, as the owner of a single-player world). */
     public class_2168 commandSource() {
         return new class_2168(server, this, 4, method_5477().getString());

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Predicate;
 
 /** The merged view of the selected packs of one pack type; later packs override earlier ones. */
@@ -14,7 +13,4 @@ public interface class_3300 {
 
     /** listResources: every file under the folder {@code path} whose id passes {@code filter}. */
     Map<class_2960, class_3298> method_14488(String path, Predicate<class_2960> filter);
-
-    /** getNamespaces. */
-    Set<String> method_14487();
 }

@@ -10,12 +10,10 @@ public abstract class class_4185 extends class_339 {
     public static final class_7841 field_40754 = Supplier::get;
 
     protected final class_4241 onPress;
-    protected final class_7841 narration;
 
     protected class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress, class_7841 narration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.narration = narration;
     }
 
     /** builder */

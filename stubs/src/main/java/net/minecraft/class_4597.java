@@ -4,9 +4,6 @@ package net.minecraft;
 /** Hands out a vertex consumer per render type. */
 public interface class_4597 {
 
-    /** getBuffer */
-    class_4588 method_73477(class_1921 type);
-
     /**
      * MultiBufferSource.BufferSource: batches vertices per render type until {@link #method_22993()}.
      * Nothing is drawn here, so its consumers take vertices and keep nothing.
@@ -35,7 +32,7 @@ public interface class_4597 {
             }
         };
 
-        @Override
+        /** getBuffer */
         public class_4588 method_73477(class_1921 type) {
             return DISCARD;
         }

@@ -17,9 +17,4 @@ public class class_6903<T> extends DelegatingOps<T> {
     public static <T> class_6903<T> method_46632(DynamicOps<T> delegate, class_7225.class_7874 registries) {
         return new class_6903<>(delegate instanceof class_6903<T> ops ? ops.delegate : delegate, registries);
     }
-
-    /** The registries these ops were made with. */
-    public class_7225.class_7874 registries() {
-        return registries;
-    }
 }

@@ -30,8 +30,6 @@ public interface class_7225<T> {
 
     /** HolderLookup.RegistryLookup: the lookup of one named registry. */
     interface class_7226<T> extends class_7225<T> {
-        /** key: the registry's own key. */
-        class_5321<? extends class_2378<? extends T>> method_46765();
     }
 
     /** HolderLookup.Provider: the lookups of a set of registries. */

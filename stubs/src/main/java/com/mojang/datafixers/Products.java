@@ -2,7 +2,6 @@
 package com.mojang.datafixers;
 
 import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function8;
 import com.mojang.datafixers.util.Function9;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -27,18 +26,6 @@ public final class Products {
     @SuppressWarnings("unchecked")
     private static <T> T at(Object[] values, int i) {
         return (T) values[i];
-    }
-
-    public static final class P1<O, T1> {
-        private final RecordCodecBuilder<O, T1> t1;
-
-        public P1(RecordCodecBuilder<O, T1> t1) {
-            this.t1 = t1;
-        }
-
-        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function<T1, R> constructor) {
-            return build(List.of(t1), v -> constructor.apply(Products.<T1>at(v, 0)));
-        }
     }
 
     public static final class P2<O, T1, T2> {
@@ -68,24 +55,6 @@ public final class Products {
 
         public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function3<T1, T2, T3, R> constructor) {
             return build(List.of(t1, t2, t3), v -> constructor.apply(Products.<T1>at(v, 0), Products.<T2>at(v, 1), Products.<T3>at(v, 2)));
-        }
-    }
-
-    public static final class P4<O, T1, T2, T3, T4> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-        private final RecordCodecBuilder<O, T3> t3;
-        private final RecordCodecBuilder<O, T4> t4;
-
-        public P4(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-        }
-
-        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function4<T1, T2, T3, T4, R> constructor) {
-            return build(List.of(t1, t2, t3, t4), v -> constructor.apply(Products.<T1>at(v, 0), Products.<T2>at(v, 1), Products.<T3>at(v, 2), Products.<T4>at(v, 3)));
         }
     }
 

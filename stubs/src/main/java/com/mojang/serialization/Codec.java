@@ -7,7 +7,6 @@ import com.mojang.serialization.codecs.DefaultedFieldCodec;
 import com.mojang.serialization.codecs.EitherCodec;
 import com.mojang.serialization.codecs.EitherMapCodec;
 import com.mojang.serialization.codecs.FieldCodec;
-import com.mojang.serialization.codecs.KeyDispatchCodec;
 import com.mojang.serialization.codecs.ListCodec;
 import com.mojang.serialization.codecs.OptionalFieldCodec;
 import com.mojang.serialization.codecs.PrimitiveCodec;
@@ -28,9 +27,7 @@ public interface Codec<A> {
     Codec<String> STRING = new PrimitiveCodec<>(String.class);
     Codec<Boolean> BOOL = new PrimitiveCodec<>(Boolean.class);
     Codec<Integer> INT = new PrimitiveCodec<>(Integer.class);
-    Codec<Long> LONG = new PrimitiveCodec<>(Long.class);
     Codec<Float> FLOAT = new PrimitiveCodec<>(Float.class);
-    Codec<Double> DOUBLE = new PrimitiveCodec<>(Double.class);
 
     /** Decodes a value, paired with the input it was read from. */
     <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input);
@@ -55,11 +52,6 @@ public interface Codec<A> {
         return new XmapCodec<>(this, to, s -> DataResult.success(from.apply(s)));
     }
 
-    default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
-                                  Function<? super S, ? extends DataResult<? extends A>> from) {
-        return new XmapCodec<>(this, to, from);
-    }
-
     default Codec<List<A>> listOf() {
         return new ListCodec<>(this);
     }
@@ -77,15 +69,6 @@ public interface Codec<A> {
     /** An optional field with a default: absent decodes to it, and it is left out on encode. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return new DefaultedFieldCodec<>(name, this, defaultValue);
-    }
-
-    /**
-     * A map whose {@code typeKey} entry is decoded with this codec; the rest of the map is read with
-     * the map codec chosen for that type.
-     */
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
-                                  Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return new KeyDispatchCodec<>(typeKey, this, type, codec).codec();
     }
 
     /** Tries {@code first}, then {@code second}. */

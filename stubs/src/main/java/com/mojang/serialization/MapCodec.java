@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.MapCodecCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import com.mojang.serialization.codecs.XmapMapCodec;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -27,9 +26,5 @@ public abstract class MapCodec<A> {
     /** This codec as one field group of a record built with {@link RecordCodecBuilder}. */
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
-    }
-
-    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return new XmapMapCodec<>(this, to, from);
     }
 }

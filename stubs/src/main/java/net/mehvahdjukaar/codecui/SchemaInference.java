@@ -1,15 +1,12 @@
 // Part of the CodecUI replacement (not CodecUI's code): reads a schema off a DataFixerUpper codec.
 package net.mehvahdjukaar.codecui;
 
-import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.DefaultedFieldCodec;
 import com.mojang.serialization.codecs.EitherCodec;
 import com.mojang.serialization.codecs.EitherMapCodec;
 import com.mojang.serialization.codecs.FieldCodec;
-import com.mojang.serialization.codecs.KeyDispatchCodec;
 import com.mojang.serialization.codecs.ListCodec;
 import com.mojang.serialization.codecs.MapCodecCodec;
 import com.mojang.serialization.codecs.OptionalFieldCodec;
@@ -18,11 +15,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import com.mojang.serialization.codecs.RecordMapCodec;
 import com.mojang.serialization.codecs.UnboundedMapCodec;
 import com.mojang.serialization.codecs.XmapCodec;
-import com.mojang.serialization.codecs.XmapMapCodec;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,8 +27,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Builds a {@link Schema} from the structure that the DataFixerUpper replacement's codecs expose:
- * records (fields in order, optional ones with their defaults), lists, maps, either, dispatch, xmap
- * and primitives. A codec met again while its own schema is being built becomes a {@link Schema.Ref}.
+ * records (fields in order, optional ones with their defaults), lists, maps, either, xmap and
+ * primitives. A codec met again while its own schema is being built becomes a {@link Schema.Ref}.
  */
 final class SchemaInference {
     private final Map<Object, Schema.Ref<?>> inProgress = new IdentityHashMap<>();
@@ -85,9 +80,7 @@ final class SchemaInference {
     /** The schema of a whole JSON object read by {@code codec}. */
     private Schema<?> map(MapCodec<?> codec) {
         return switch (codec) {
-            case XmapMapCodec<?, ?> x -> map(x.source());
             case EitherMapCodec<?, ?> e -> anyOf(keyName(e.first()), map(e.first()), keyName(e.second()), map(e.second()));
-            case KeyDispatchCodec<?, ?> d -> dispatch(d);
             default -> {
                 List<Schema.Field<Object, ?>> fields = new ArrayList<>();
                 addFields(codec, fields);
@@ -102,7 +95,6 @@ final class SchemaInference {
             case RecordMapCodec<?> r -> {
                 for (RecordCodecBuilder<?, ?> field : r.fields()) addFields(field.mapCodec(), out);
             }
-            case XmapMapCodec<?, ?> x -> addFields(x.source(), out);
             case FieldCodec<?> f -> out.add(field(f.name(), codec(f.elementCodec()), false, null, false));
             case OptionalFieldCodec<?> f -> out.add(field(f.name(), codec(f.elementCodec()), true, null, false));
             case DefaultedFieldCodec<?> f -> out.add(field(f.name(), codec(f.elementCodec()), true, f.defaultValue(), false));
@@ -122,30 +114,9 @@ final class SchemaInference {
             case FieldCodec<?> f -> f.name();
             case OptionalFieldCodec<?> f -> f.name();
             case DefaultedFieldCodec<?> f -> f.name();
-            case KeyDispatchCodec<?, ?> d -> d.typeKey();
-            case XmapMapCodec<?, ?> x -> keyName(x.source());
             case EitherMapCodec<?, ?> e -> keyName(e.first()) + "_or_" + keyName(e.second());
             case RecordMapCodec<?> r -> r.fields().isEmpty() ? "value" : keyName(r.fields().getFirst().mapCodec());
             default -> "value";
         };
-    }
-
-    /**
-     * A tagged union when the type keys can be listed (the key codec's schema is an
-     * {@link Schema.Enum}); otherwise the keys are unknown and the value stays opaque.
-     */
-    private Schema<?> dispatch(KeyDispatchCodec<?, ?> codec) {
-        if (!(codec(codec.keyCodec()) instanceof Schema.Enum<?> keys)) return new Schema.Opaque<>();
-        Map<String, Schema<?>> variants = new LinkedHashMap<>();
-        for (String key : keys.values()) {
-            codec.keyCodec().parse(JsonOps.INSTANCE, new JsonPrimitive(key))
-                    .result().ifPresent(k -> variants.put(key, map(codecFor(codec, k))));
-        }
-        return new Schema.OneOf<>(codec.typeKey(), variants, null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <K> MapCodec<?> codecFor(KeyDispatchCodec<K, ?> codec, Object key) {
-        return codec.codecFor((K) key);
     }
 }

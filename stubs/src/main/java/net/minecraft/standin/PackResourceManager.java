@@ -115,7 +115,6 @@ public final class PackResourceManager implements class_3300, AutoCloseable {
         return new LinkedHashMap<>(out);
     }
 
-    @Override
     public Set<String> method_14487() {
         Set<String> out = new TreeSet<>();
         for (Map.Entry<String, Path> pack : packs) {

@@ -10,10 +10,6 @@ public class GpuTextureView implements AutoCloseable {
         this.texture = texture;
     }
 
-    public GpuTexture texture() {
-        return texture;
-    }
-
     @Override
     public void close() {
     }

@@ -1,8 +1,6 @@
 // Stand-in for Brigadier's ArgumentBuilder, written from the mod's calls.
 package com.mojang.brigadier.builder;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
@@ -10,23 +8,14 @@ import com.mojang.brigadier.tree.CommandNode;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Fluent builder of a command node: its sub-commands, command, requirement and redirect. */
+/** Fluent builder of a command node: its command, requirement and redirect. */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
-    private final List<CommandNode<S>> arguments = new ArrayList<>();
     @Nullable private Command<S> command;
     private Predicate<S> requirement = s -> true;
     @Nullable private CommandNode<S> target;
 
     protected abstract T getThis();
-
-    public abstract CommandNode<S> build();
-
-    /** Adds a sub-command. */
-    public T then(ArgumentBuilder<S, ?> argument) {
-        arguments.add(argument.build());
-        return getThis();
-    }
 
     public T executes(Command<S> command) {
         this.command = command;
@@ -43,10 +32,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public T redirect(CommandNode<S> target) {
         this.target = target;
         return getThis();
-    }
-
-    public List<CommandNode<S>> getArguments() {
-        return arguments;
     }
 
     @Nullable

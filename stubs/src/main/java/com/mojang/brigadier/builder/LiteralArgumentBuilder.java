@@ -1,7 +1,6 @@
 // Stand-in for Brigadier's LiteralArgumentBuilder, written from the mod's calls.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
 /** Builds a {@link LiteralCommandNode}: a node matched by one fixed word. */
@@ -26,10 +25,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
         return this;
     }
 
-    @Override
     public LiteralCommandNode<S> build() {
-        LiteralCommandNode<S> node = new LiteralCommandNode<>(literal, getCommand(), getRequirement(), getRedirect());
-        for (CommandNode<S> argument : getArguments()) node.addChild(argument);
-        return node;
+        return new LiteralCommandNode<>(literal, getCommand(), getRequirement(), getRedirect());
     }
 }

@@ -35,10 +35,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     @Nullable
     public CommandNode<S> getRedirect() {
         return redirect;

@@ -57,9 +57,4 @@ final class CodecSupport {
     static <R> DataResult<R> cast(DataResult<? extends R> result) {
         return (DataResult<R>) result;
     }
-
-    @SuppressWarnings("unchecked")
-    static <R> R uncheck(Object value) {
-        return (R) value;
-    }
 }

@@ -1,4 +1,4 @@
-// Part of the DataFixerUpper replacement (not Mojang's code): xmap, comapFlatMap and flatXmap.
+// Part of the DataFixerUpper replacement (not Mojang's code): xmap and comapFlatMap.
 package com.mojang.serialization.codecs;
 
 import com.mojang.datafixers.util.Pair;

@@ -1,8 +1,0 @@
-// Replacement for DataFixerUpper's Function4, written from the mod's calls (not Mojang's code).
-package com.mojang.datafixers.util;
-
-/** A function of 4 arguments (record constructors handed to {@code RecordCodecBuilder}). */
-@FunctionalInterface
-public interface Function4<T1, T2, T3, T4, R> {
-    R apply(T1 t1, T2 t2, T3 t3, T4 t4);
-}
