@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -25,8 +24,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
-import javax.swing.Scrollable;
-import javax.swing.SwingConstants;
 
 /**
  * Shared layout for the collapsible sections in the sidebars.
@@ -42,7 +39,7 @@ public final class SidebarSection {
 
     /** A vertically stacking zero-gap column that tracks the viewport width. */
     public static JPanel column() {
-        JPanel column = new ScrollableColumn();
+        JPanel column = new ScrollableColumnPanel(false);
         column.setLayout(new BoxLayout(column, BoxLayout.Y_AXIS));
         column.setOpaque(false);
         return column;
@@ -56,34 +53,6 @@ public final class SidebarSection {
         scroll.getVerticalScrollBar().setUnitIncrement(UiScale.px(16));
         scroll.getViewport().setOpaque(false);
         return scroll;
-    }
-
-    /** A column panel that fills the viewport width and scrolls vertically. */
-    private static final class ScrollableColumn extends JPanel implements Scrollable {
-        @Override
-        public Dimension getPreferredScrollableViewportSize() {
-            return getPreferredSize();
-        }
-
-        @Override
-        public int getScrollableUnitIncrement(Rectangle vr, int orient, int dir) {
-            return UiScale.px(16);
-        }
-
-        @Override
-        public int getScrollableBlockIncrement(Rectangle vr, int orient, int dir) {
-            return orient == SwingConstants.VERTICAL ? vr.height : vr.width;
-        }
-
-        @Override
-        public boolean getScrollableTracksViewportWidth() {
-            return true;
-        }
-
-        @Override
-        public boolean getScrollableTracksViewportHeight() {
-            return false;
-        }
     }
 
     /** A vertical stack that keeps its preferred height instead of stretching to
