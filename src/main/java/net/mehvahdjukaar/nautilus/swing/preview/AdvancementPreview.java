@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -21,6 +22,7 @@ import net.mehvahdjukaar.nautilus.render.ItemStackSubject;
 import net.mehvahdjukaar.nautilus.swing.toolkit.SnapshotIcon;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiScale;
+import net.mehvahdjukaar.nautilus.workbench.JsonFiles;
 import net.minecraft.class_2960;
 
 import org.jetbrains.annotations.Nullable;
@@ -188,8 +190,7 @@ public final class AdvancementPreview extends PreviewPanel {
     }
 
     private static String string(JsonObject obj, String key, String fallback) {
-        JsonElement e = obj.get(key);
-        return e != null && e.isJsonPrimitive() ? e.getAsString() : fallback;
+        return Objects.requireNonNullElse(JsonFiles.string(obj, key), fallback);
     }
 
     private static boolean bool(JsonObject obj, String key, boolean fallback) {

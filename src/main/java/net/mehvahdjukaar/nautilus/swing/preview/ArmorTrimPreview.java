@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Consumer;
 
 import javax.swing.Box;
@@ -30,6 +31,7 @@ import net.mehvahdjukaar.nautilus.swing.toolkit.SnapshotIcon;
 import net.mehvahdjukaar.nautilus.swing.toolkit.StyledLabels;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiLang;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiScale;
+import net.mehvahdjukaar.nautilus.workbench.JsonFiles;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
@@ -265,7 +267,6 @@ public final class ArmorTrimPreview extends PreviewPanel {
     }
 
     private static String string(JsonObject obj, String key) {
-        JsonElement e = obj.get(key);
-        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+        return Objects.requireNonNullElse(JsonFiles.string(obj, key), "");
     }
 }

@@ -2,19 +2,16 @@ package net.mehvahdjukaar.nautilus.swing.preview;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
-import java.awt.Rectangle;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.Scrollable;
-import javax.swing.SwingConstants;
 
+import net.mehvahdjukaar.nautilus.swing.toolkit.ScrollableColumnPanel;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiScale;
 import net.mehvahdjukaar.nautilus.swing.toolkit.UiTheme;
 
@@ -59,7 +56,8 @@ public final class PreviewSurface extends JPanel {
 
     /** Pads content on the canvas and, when {@code fill}, stretches it to the viewport's height. */
     private static JComponent wrapContent(JComponent content, boolean fill) {
-        ScrollableHost host = new ScrollableHost(fill);
+        JPanel host = new ScrollableColumnPanel(fill);
+        host.setLayout(new BorderLayout());
         host.add(content, BorderLayout.CENTER);
         host.setOpaque(false);
         host.setBorder(BorderFactory.createEmptyBorder(
@@ -120,43 +118,5 @@ public final class PreviewSurface extends JPanel {
     /** Text over the 3D scene viewports: the canvas text colour. */
     public static Color sceneTextColor() {
         return CANVAS_TEXT;
-    }
-
-    /**
-     * A scroll view whose inner panel tracks the viewport's width, so canvas content wraps to
-     * the visible width, and, when {@code fill}, tracks the viewport's height too.
-     */
-    private static final class ScrollableHost extends JPanel implements Scrollable {
-        private final boolean fill;
-
-        ScrollableHost(boolean fill) {
-            super(new BorderLayout());
-            this.fill = fill;
-        }
-
-        @Override
-        public Dimension getPreferredScrollableViewportSize() {
-            return getPreferredSize();
-        }
-
-        @Override
-        public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
-            return UiScale.px(16);
-        }
-
-        @Override
-        public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
-            return orientation == SwingConstants.VERTICAL ? visibleRect.height : visibleRect.width;
-        }
-
-        @Override
-        public boolean getScrollableTracksViewportWidth() {
-            return true;
-        }
-
-        @Override
-        public boolean getScrollableTracksViewportHeight() {
-            return fill;
-        }
     }
 }

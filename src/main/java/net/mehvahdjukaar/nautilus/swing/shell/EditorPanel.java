@@ -152,7 +152,7 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
         header.add(Box.createHorizontalGlue());
         if (type.wikiUrl() != null) {
             String url = type.wikiUrl();
-            header.add(UiStyle.toolbarButton(UiICons.help(), UiLang.get("about.wiki"), e -> openLink(url)));
+            header.add(UiStyle.toolbarButton(UiICons.help(), UiLang.get("about.wiki"), e -> openLink(url, status)));
         }
         header.add(foldButton);
         header.add(layoutButton);
@@ -279,7 +279,8 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
         else current.error().ifPresent(e -> status.error(e.message()));
     }
 
-    private void openLink(String url) {
+    /** Opens {@code url}, telling {@code status} when it was copied instead or could not be opened. */
+    static void openLink(String url, StatusSink status) {
         switch (Links.open(url)) {
             case COPIED -> status.info(UiLang.get("about.link_copied", url));
             case FAILED -> status.error(UiLang.get("about.link_failed", url));

@@ -292,12 +292,7 @@ public final class SwingWorkbench implements WorkbenchToolbar.Host {
     public void revealPack() {
         PackWorkspace ws = model.workspace();
         if (ws == null) return;
-        String uri = ws.root().toUri().toString();
-        switch (Links.open(uri)) {
-            case COPIED -> statusBar.info(UiLang.get("about.link_copied", uri));
-            case FAILED -> statusBar.error(UiLang.get("about.link_failed", uri));
-            default -> { }
-        }
+        EditorPanel.openLink(ws.root().toUri().toString(), statusBar);
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class ColorSwatch extends JComponent {
         g.dispose();
     }
 
-    private static float luminance(Color c) {
+    static float luminance(Color c) {
         return (0.299f * c.getRed() + 0.587f * c.getGreen() + 0.114f * c.getBlue()) / 255f;
     }
 }

@@ -96,14 +96,10 @@ public final class UiStyle {
         return restyled(b, x -> {
             Color accent = UiTheme.accentColor();
             x.setBackground(accent);
-            x.setForeground(luminance(accent) > 0.6 ? Color.BLACK : Color.WHITE);
+            x.setForeground(ColorSwatch.luminance(accent) > 0.6 ? Color.BLACK : Color.WHITE);
             x.setFont(UiScale.labelFont(Font.BOLD, 0f));
             x.setIconTextGap(UiScale.small());
         });
-    }
-
-    private static double luminance(Color c) {
-        return (0.299 * c.getRed() + 0.587 * c.getGreen() + 0.114 * c.getBlue()) / 255.0;
     }
 
     /// Restyles [b] as a borderless toolbar button; returns it.

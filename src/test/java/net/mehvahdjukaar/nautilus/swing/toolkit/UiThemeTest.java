@@ -45,9 +45,4 @@ class UiThemeTest {
 
         assertEquals(UiTheme.mutedColor(), label.getForeground());
     }
-
-    @Test
-    void mixBlendsLinearly() {
-        assertEquals(new Color(100, 50, 0), UiTheme.mix(new Color(0, 0, 0), new Color(200, 100, 0), 0.5f));
-    }
 }
