@@ -86,7 +86,7 @@ public final class EditorLauncherScreen extends class_437 {
             try {
                 NautilusStudioApi.openEditor();    // off the render thread, so the game doesn't freeze
             } catch (Throwable e) {
-                NautilusMod.LOGGER.error("Failed to open the Nautilus Studio workbench", e);
+                NautilusStudioApi.reportBootError(e);
             }
         }, "NautilusStudio-Boot");
         t.setDaemon(true);

@@ -83,6 +83,13 @@ final class ContentBrowserPanel extends SidebarBrowserPanel {
         else buildIds(open, filter);
     }
 
+    /** Shown in the sidebar: stars set in the Concepts card since the last build show too. */
+    @Override
+    void ensureLoaded() {
+        super.ensureLoaded();
+        rebuildColumn();
+    }
+
     @Override
     protected void onPackKindChanged() {
         sideIdx = null;
@@ -94,6 +101,8 @@ final class ContentBrowserPanel extends SidebarBrowserPanel {
 
     private void buildConcepts(String q) {
         SchemaEditor.Side side = SidebarChrome.sideOf(sideIdx());
+        starred.clear();
+        starred.addAll(EditorPrefs.starredCodecs());
         List<CodecEntry> shown = model.entries().stream()
                 .filter(e -> e.containerDir() != null && e.side() == side)
                 .filter(e -> !starredOnly || starred.contains(SidebarChrome.starKey(e)))

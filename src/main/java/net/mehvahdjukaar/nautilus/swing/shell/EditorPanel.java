@@ -233,7 +233,7 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
         if (!polled || !Objects.equals(now, snapshot)) {
             polled = true;
             snapshot = now;
-            if (now != null && toJsonPane && !json.textArea().isFocusOwner()) {
+            if (now != null && toJsonPane) {
                 syncing = true;
                 json.setText(PRETTY.toJson(now));
                 syncing = false;
@@ -261,12 +261,13 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
         }
     }
 
-    /** A valid edit in the JSON pane goes into the form. */
+    /** A valid edit in the JSON pane goes into the form; blank text (as mid replace or paste) is not JSON null. */
     private void onJsonEdited() {
         if (syncing) return;
         try {
-            form.setJson(JsonParser.parseString(json.text()));
-            jsonPending = false;
+            JsonElement parsed = JsonParser.parseString(json.text());
+            jsonPending = json.text().isBlank();
+            if (!jsonPending) form.setJson(parsed);
         } catch (RuntimeException invalid) {
             jsonPending = true; // the problem line already says why
         }
@@ -317,6 +318,10 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
     @Override
     public boolean save() {
         if (readOnly || file == null) return false;
+        if (jsonPending) { // the JSON pane's text does not parse: the file keeps its last good content
+            status.error(json.text().isBlank() ? UiLang.get("code.invalid_json", UiLang.get("common.empty")) : jsonProblem.getText());
+            return false;
+        }
         DataResult<JsonElement> current = form.currentJson();
         if (current.result().isEmpty()) {
             status.error(UiLang.get("text_editor.write_error",
@@ -333,6 +338,7 @@ final class EditorPanel<T> implements WorkbenchTab, EditorPaneLayout.Host {
         }
         baseline = out;
         poll(true);
+        if (sidecars != null) sidecars.refresh();
         try {
             codec.parse(EditorOps.buildOps(type.side()), out).error()
                     .ifPresentOrElse(e -> status.error(title + ": " + e.message()),

@@ -382,10 +382,11 @@ final class RegistryBrowserPanel extends JPanel {
             reverseEntry = open ? null : id;
             rebuildColumn();
         }).leading(UiICons.box()).title(id.method_12832());
-        // Datapack registries get view / override / create-from row actions.
+        // Datapack registries get view / override / create-from row actions; their entries are
+        // server data whichever side lists them.
         if (reg != null && DatapackRegistries.isDatapackRegistry(reg)) {
             class_5321<? extends class_2378<?>> r = reg;
-            SchemaEditor.Side s = detailSide;
+            SchemaEditor.Side s = SchemaEditor.Side.SERVER_DATA;
             row.action(UiICons.eye(), UiLang.get("registries.view_entry"),
                     () -> onViewEntry.perform(s, r, id))
                     .action(UiICons.rename(), UiLang.get("registries.override_entry"),

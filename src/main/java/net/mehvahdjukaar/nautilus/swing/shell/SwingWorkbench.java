@@ -223,6 +223,8 @@ public final class SwingWorkbench implements WorkbenchToolbar.Host {
     private void onTabSelected() {
         WorkbenchTab tab = tabs.selected();
         statusBar.setBreadcrumbs(model.workspace(), tab == null ? null : tab.file());
+        // The image editor's shortcuts (Ctrl+S) act once focus is inside it.
+        if (tab instanceof ImageTab image && image.handle != null) SwingUtilities.invokeLater(image.handle::focus);
     }
 
     /** A tab wrote its file: list it, and flag a reload when the game runs this pack. */

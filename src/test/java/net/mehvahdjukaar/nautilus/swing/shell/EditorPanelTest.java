@@ -74,6 +74,20 @@ class EditorPanelTest {
     }
 
     @Test
+    void jsonPaneTextThatDoesNotParseIsNotSaved() throws Exception {
+        Path file = dir.resolve("x.json");
+        EditorPanel<Object> panel = panel(file);
+        run(() -> panel.loadJson(json("{\"a\":\"b\"}")));
+        assertTrue(edt(panel::save));
+        for (String text : new String[]{"{\"a\":", ""}) {
+            run(() -> find(panel.jsonPane(), RSyntaxTextArea.class, a -> true).setText(text));
+            assertFalse(edt(panel::save));
+            assertEquals(json("{\"a\":\"b\"}"), onDisk(file));
+            assertTrue(status.messages.getLast().startsWith("!"));
+        }
+    }
+
+    @Test
     void aReadOnlyViewNeverSaves() throws Exception {
         Path file = dir.resolve("x.json");
         EditorPanel<Object> panel = panel(file);

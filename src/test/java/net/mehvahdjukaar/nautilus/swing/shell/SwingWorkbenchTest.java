@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -196,6 +198,17 @@ class SwingWorkbenchTest {
         assertEquals(file, tab.file());
         assertTrue(edt(tab::save));
         assertTrue(Files.isRegularFile(file));
+    }
+
+    @Test
+    void aTagFileOpensInTheTagEditorAndSavesEachKindOfValueBack() throws Exception {
+        String tag = "{\"replace\":true,\"values\":[\"minecraft:stone\",\"#minecraft:logs\","
+                + "{\"id\":\"#c:ores\",\"required\":false}]}";
+        write("data/demo/tags/block/stones.json", tag);
+        run(() -> wb.openPackAt(pack));
+        WorkbenchTab tab = open("data/demo/tags/block/stones.json");
+        assertTrue(edt(tab::save));
+        assertEquals(JsonParser.parseString(tag), JsonParser.parseString(Files.readString(tab.file())));
     }
 
     @Test
