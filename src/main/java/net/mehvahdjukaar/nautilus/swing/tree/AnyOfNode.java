@@ -16,19 +16,10 @@ final class AnyOfNode extends ChoiceNode {
     private int selected = 0;
 
     AnyOfNode(Schema.AnyOf<?> schema) {
-        super(labelsOf(schema));
+        super(AnyOfFit.labelsOf(schema));
         for (Schema.AnyOf.Option option : schema.options()) {
             options.add(TreeNodes.create(option.schema()));
         }
-    }
-
-    private static String[] labelsOf(Schema.AnyOf<?> schema) {
-        String[] labels = new String[schema.options().size()];
-        for (int i = 0; i < labels.length; i++) {
-            Schema.AnyOf.Option option = schema.options().get(i);
-            labels[i] = option.label() != null ? option.label() : "#" + (i + 1);
-        }
-        return labels;
     }
 
     @Override

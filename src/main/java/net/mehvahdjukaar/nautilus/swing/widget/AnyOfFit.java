@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.util.List;
 
+import net.mehvahdjukaar.codecui.Schema;
 import net.mehvahdjukaar.nautilus.swing.toolkit.IdEquivalence;
 
 /**
@@ -18,6 +19,16 @@ public final class AnyOfFit {
     private static final int SCORE_EXACT = 3;
 
     private AnyOfFit() {
+    }
+
+    /** The alternatives' labels, {@code #n} for an unlabelled one. */
+    public static String[] labelsOf(Schema.AnyOf<?> schema) {
+        String[] labels = new String[schema.options().size()];
+        for (int i = 0; i < labels.length; i++) {
+            Schema.AnyOf.Option option = schema.options().get(i);
+            labels[i] = option.label() != null ? option.label() : "#" + (i + 1);
+        }
+        return labels;
     }
 
     /**

@@ -16,18 +16,9 @@ public final class AnyOfWidget extends AbstractChoiceWidget {
     private final AnyOfState<SwingWidget> state;
 
     public AnyOfWidget(Schema.AnyOf<?> schema) {
-        super(labelsOf(schema));
+        super(AnyOfFit.labelsOf(schema));
         this.state = new AnyOfState<>(schema, SwingWidgetFactory::create);
         showVariant(state.selectedEditor());
-    }
-
-    private static String[] labelsOf(Schema.AnyOf<?> schema) {
-        String[] labels = new String[schema.options().size()];
-        for (int i = 0; i < labels.length; i++) {
-            Schema.AnyOf.Option option = schema.options().get(i);
-            labels[i] = option.label() != null ? option.label() : "#" + (i + 1);
-        }
-        return labels;
     }
 
     @Override
