@@ -122,8 +122,12 @@ final class OneOfNode extends ChoiceNode {
             return;
         swapSub(key);
         combo.setSelectedItem(key);
-        if (currentSub != null)
-            currentSub.setJson(obj);
+        if (currentSub != null) {
+            // non-object variant values are stored under "value" (see currentJson)
+            JsonElement cur = currentSub.currentJson().result().orElse(null);
+            boolean wrapped = obj.has("value") && cur != null && !cur.isJsonObject();
+            currentSub.setJson(wrapped ? obj.get("value") : obj);
+        }
         rebuildChildren();
     }
 }
