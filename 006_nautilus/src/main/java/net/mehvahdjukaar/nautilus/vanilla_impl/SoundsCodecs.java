@@ -21,7 +21,7 @@ public final class SoundsCodecs {
     // --- sounds.json schema ---
 
     public enum SoundType implements StringRepresentable {
-        SOUND("sound"), EVENT("event");
+        SOUND("file"), EVENT("event");
         private final String name;
 
         SoundType(String name) {
