@@ -178,7 +178,7 @@ public final class EditorLauncherScreen extends class_437 {
         List<Hint> hints = new ArrayList<>();
         // Without a world loaded the Open button is disabled; say why.
         if (this.field_22787.field_1687 == null)
-            hints.add(new Hint(class_2561.method_43471("screen.nautilus_studio.no_world"), 0xFFFFFF));
+            hints.add(new Hint(class_2561.method_43471("screen.nautilus_studio.no_world"), 0xFFFFFFFF));
 
         if (bootError != null) {
             hints.add(new Hint(class_2561.method_43471("screen.nautilus_studio.boot_failed"), 0xFFFF5555));
