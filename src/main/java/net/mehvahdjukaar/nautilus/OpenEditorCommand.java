@@ -23,7 +23,10 @@ public final class OpenEditorCommand {
         LiteralCommandNode<class_2168> node = dispatcher.register(class_2170.method_9247("nautilus_studio")
                 .requires(class_2170.method_71774(class_2170.field_31837))
                 .executes(OpenEditorCommand::run));
-        dispatcher.register(class_2170.method_9247("nautilus").redirect(node));
+        dispatcher.register(class_2170.method_9247("nautilus")
+                .requires(class_2170.method_71774(class_2170.field_31837))
+                .executes(OpenEditorCommand::run)
+                .redirect(node));
     }
 
     private static int run(CommandContext<class_2168> ctx) {

@@ -18,8 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * unknown command. The line is split into words at whitespace and each word must name a child
  * literal whose requirement the source passes; an unknown word or a failed requirement are both
  * reported as an unknown command. A node with a redirect reads the rest of the line from its
- * target; if the line ends on such a node and it has no command of its own, the target's command
- * runs (after the target's requirement is checked), so a bare alias works like its target.
+ * target; a line that ends on a node without a command of its own is incomplete, redirect or not.
  */
 public class CommandDispatcher<S> {
 
@@ -49,7 +48,6 @@ public class CommandDispatcher<S> {
             node = child;
         }
         @Nullable Command<S> command = node.getCommand();
-        if (command == null && node.getRedirect() != null) command = follow(node, source, line).getCommand();
         if (command == null) throw new CommandSyntaxException("Incomplete command: " + line);
         return command.run(new CommandContext<>(source));
     }
