@@ -51,6 +51,7 @@ final class ImagePane extends JComponent {
 	private double offX;
 	private double offY;
 	private boolean viewValid;
+	private double viewFitScale;
 
 	ImagePane() {
 		setToolTipText(UiLang.get("preview.image_controls"));
@@ -136,6 +137,7 @@ final class ImagePane extends JComponent {
 		scale = fitScale();
 		offX = (getWidth() - image.getWidth() * scale) / 2;
 		offY = (getHeight() - image.getHeight() * scale) / 2;
+		viewFitScale = scale;
 		viewValid = true;
 	}
 
@@ -145,8 +147,9 @@ final class ImagePane extends JComponent {
 	 */
 	private void onResize() {
 		if (image == null) return;
-		if (!viewValid || scale <= fitScale()) resetView();
+		if (!viewValid || scale <= viewFitScale) resetView();
 		else clampOffsets();
+		viewFitScale = fitScale();
 		repaint();
 	}
 
