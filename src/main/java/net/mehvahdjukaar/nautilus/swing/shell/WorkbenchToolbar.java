@@ -29,6 +29,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.plaf.InsetsUIResource;
 
 import net.mehvahdjukaar.nautilus.GameHost;
 import net.mehvahdjukaar.nautilus.SchemaEditor;
@@ -515,7 +516,7 @@ final class WorkbenchToolbar {
         public void updateUI() {
             super.updateUI();
             Insets m = getMargin();
-            if (m != null) setMargin(new Insets(m.top, m.left, m.bottom, m.right + UiScale.px(12)));
+            if (m != null) setMargin(new InsetsUIResource(m.top, m.left, m.bottom, m.right + UiScale.px(12)));
         }
 
         void setShowDot(boolean show) {
