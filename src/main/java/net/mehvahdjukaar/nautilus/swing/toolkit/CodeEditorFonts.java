@@ -87,7 +87,7 @@ public final class CodeEditorFonts {
         areas.add(new WeakReference<>(area));
         area.addMouseWheelListener(e -> {
             if (e.isControlDown()) {
-                adjust(-e.getWheelRotation());
+                if (e.getWheelRotation() != 0) adjust(-e.getWheelRotation());
                 e.consume();
             } else {
                 Container p = area.getParent();
