@@ -119,7 +119,13 @@ final class OneOfNode extends ChoiceNode {
         swapSub(key);
         combo.setSelectedItem(key);
         if (currentSub != null) {
-            currentSub.setJson(valueField != null ? obj.get(valueField) : obj);
+            JsonElement payload = valueField != null ? obj.get(valueField) : obj;
+            if (valueField == null && obj.size() == 2 && obj.has("value")
+                    && !currentSub.currentJson().result().map(JsonElement::isJsonObject).orElse(true)) {
+                // Non-object variants are stored under "value" alongside typeField.
+                payload = obj.get("value");
+            }
+            currentSub.setJson(payload);
         }
         rebuildChildren();
     }
