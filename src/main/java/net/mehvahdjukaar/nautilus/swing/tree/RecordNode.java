@@ -112,7 +112,7 @@ final class RecordNode extends ContainerNode {
                         firstError = r.error().isPresent()
                                 ? SwingWidget.prefixed(r, msg -> "Field '" + e.field.name() + "': " + msg)
                                 : DataResult.error(() -> "Field '" + e.field.name() + "' is required");
-                    } else if (r.error().isPresent() && !e.absentInLoad) {
+                    } else if (r.error().isPresent() && (!e.absentInLoad || e.unsetBaseline != null)) {
                         // An optional only reports its error once it holds content of its own.
                         firstError = SwingWidget.prefixed(r, msg -> "Field '" + e.field.name() + "': " + msg);
                     }
