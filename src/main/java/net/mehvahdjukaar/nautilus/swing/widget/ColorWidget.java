@@ -134,7 +134,7 @@ public final class ColorWidget implements SwingWidget {
                     this.value = p.getAsInt();
                     present = true;
                 } else if (asString && p.getAsString().startsWith("#")) {
-                    this.value = Integer.parseInt(p.getAsString().substring(1), 16);
+                    this.value = Integer.parseUnsignedInt(p.getAsString().substring(1), 16);
                     present = true;
                 }
             } catch (NumberFormatException ignored) {
