@@ -14,10 +14,10 @@ import net.minecraft.class_3542;
 /** Codecs for Minecraft's {@code sounds.json} model. */
 public final class SoundsCodecs {
 
-    /** How a {@link SoundDef} resolves: {@code sound} is a file path under {@code sounds/} (plus {@code .ogg}),
+    /** How a {@link SoundDef} resolves: {@code file} is a file path under {@code sounds/} (plus {@code .ogg}),
      *  {@code event} is another sound-event id. */
     public enum SoundType implements class_3542 {
-        SOUND("sound"),
+        SOUND("file"),
         EVENT("event");
 
         private final String name;
