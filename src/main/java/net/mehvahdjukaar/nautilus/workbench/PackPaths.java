@@ -95,7 +95,7 @@ public final class PackPaths {
      */
     private static int baseIndex(Path file, Side side, String... dirs) {
         int last = file.getNameCount() - dirs.length - 3;
-        for (int i = 0; i <= last; i++) {
+        for (int i = last; i >= 0; i--) {
             if (!file.getName(i).toString().equals(side.base())) continue;
             boolean matches = true;
             for (int d = 0; d < dirs.length; d++) {
