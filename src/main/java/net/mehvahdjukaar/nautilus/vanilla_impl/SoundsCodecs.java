@@ -17,7 +17,7 @@ public final class SoundsCodecs {
 
 
     public enum SoundType implements class_3542 {
-        SOUND("sound"),
+        SOUND("file"),
         EVENT("event");
 
         private final String name;

@@ -36,7 +36,7 @@ public final class SoundSidecar implements SidecarAssets {
             if (!(value instanceof SoundsCodecs.EventDef event)) continue;
             for (Either<class_2960, SoundsCodecs.SoundDef> entry : event.sounds()) {
                 entry.ifLeft(files::add);  // bare sound id
-                entry.ifRight(def -> { // inline config: only `sound` entries name a file.
+                entry.ifRight(def -> { // inline config: only `file` entries name a file.
                     if (def.type() == SoundsCodecs.SoundType.SOUND) {
                         files.add(def.name());
                     }
