@@ -20,8 +20,8 @@ import org.jetbrains.annotations.Nullable;
  * marker and {@code [x] Clear} toggle visibility.
  *
  * <p>The fold ({@link #encode}) classifies each field: unset and required → error; unset and optional → omitted
- * (an error is surfaced only when the field was present in the load); optional and equal to its unset baseline →
- * omitted; otherwise emitted, inline object fields merged flat into the parent object.</p>
+ * (an error is surfaced only when the field was present in the load or has a valid unset baseline); optional and
+ * equal to its unset baseline → omitted; otherwise emitted, inline object fields merged flat into the parent object.</p>
  */
 public final class RecordFields {
 
@@ -70,7 +70,7 @@ public final class RecordFields {
                     if (!e.field.optional()) firstError = r.error().isPresent()
                             ? SwingWidget.prefixed(r, msg -> UiLang.get("fold.field_error", e.field.name(), msg))
                             : DataResult.error(() -> UiLang.get("fold.field_required", e.field.name()));
-                    else if (r.error().isPresent() && !e.absentInLoad)
+                    else if (r.error().isPresent() && (!e.absentInLoad || e.unsetBaseline != null))
                         firstError = SwingWidget.prefixed(r, msg -> UiLang.get("fold.field_error", e.field.name(), msg));
                 }
                 setClearVisible(e, false);
