@@ -61,7 +61,7 @@ final class ImageViewPanel extends JPanel implements WorkbenchTab {
         scroll.addMouseWheelListener(e -> {
             if (e.isControlDown() || e.isMetaDown()) {
                 e.consume();
-                zoomAt(e.getPoint(), e.getWheelRotation() < 0 ? 1 : -1);
+                if (e.getWheelRotation() != 0) zoomAt(e.getPoint(), e.getWheelRotation() < 0 ? 1 : -1);
             } else {
                 // Plain wheel events are passed on to the parent container.
                 scroll.getParent().dispatchEvent(e);
