@@ -3,11 +3,15 @@ package net.mehvahdjukaar.nautilus.workbench;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import net.mehvahdjukaar.nautilus.SchemaEditor.Side;
+import net.mehvahdjukaar.nautilus.vanilla_impl.SoundsCodecs;
 import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.Test;
@@ -58,5 +62,16 @@ class LinkedAssetsTest {
         SidecarAssets.Slot present = rule.discover(json, ws, null).getFirst();
         assertEquals(SidecarAssets.State.PRESENT, present.state());
         assertEquals(wav, present.path());
+    }
+
+    @Test
+    void soundsJsonLinksTheFilesOfItsFileEntries() throws Exception {
+        PackWorkspace ws = PackWorkspace.open(root);
+        Object sounds = SoundsCodecs.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString("{\"tune\": {\"sounds\": ["
+                + "{\"name\": \"mymod:music/tune\", \"type\": \"file\"}, {\"name\": \"mymod:other\", \"type\": \"event\"}]}}"))
+                .getOrThrow();
+
+        List<SidecarAssets.Slot> slots = new SoundSidecar().discover(root.resolve("assets/mymod/sounds.json"), ws, sounds);
+        assertEquals(List.of("tune.ogg"), slots.stream().map(SidecarAssets.Slot::fileName).toList());
     }
 }

@@ -13,6 +13,7 @@ import javax.swing.JTextField;
 
 import net.mehvahdjukaar.codecui.Schema;
 import net.mehvahdjukaar.codecui.SchemaRefs;
+import net.mehvahdjukaar.nautilus.swing.tree.TreeForm;
 
 import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.Test;
@@ -74,6 +75,17 @@ class FormWidgetsTest {
     }
 
     @Test
+    void anInvalidEditToAnOptionalFieldAbsentFromTheLoadIsReported() {
+        Schema.Record<Object> tagged = new Schema.Record<>(Object.class,
+                List.<Schema.Field<Object, ?>>of(new Schema.Field<>("tag", new Schema.Str(3), true, null)));
+        for (SwingWidget form : List.of(new RecordWidget(tagged), new TreeForm(tagged, "Tagged"))) {
+            form.setJson(json("{}"));
+            first(form.component(), JTextField.class).setText("too long");
+            assertTrue(form.currentJson().error().isPresent());
+        }
+    }
+
+    @Test
     void listAndMapRoundTrip() {
         var list = new ListWidget(new Schema.ListOf<>(new Schema.Str(64), 0, Integer.MAX_VALUE));
         assertEquals(json("[\"a\",\"b\",\"\"]"), roundTrip(list, "[\"a\",\"b\",\"\"]"));
@@ -89,6 +101,9 @@ class FormWidgetsTest {
                 List.<Schema.Field<Object, ?>>of(new Schema.Field<>("count", new Schema.IntRange(0, 64), false, null))));
         variants.put("named", new Schema.Record<>(Object.class,
                 List.<Schema.Field<Object, ?>>of(new Schema.Field<>("name", new Schema.Str(64), false, null))));
+        variants.put("constant", new Schema.Record<>(Object.class,
+                List.<Schema.Field<Object, ?>>of(new Schema.Field<>("value", new Schema.Str(64), false, null))));
+        variants.put("level", new Schema.IntRange(0, 64));
         var oneOf = new OneOfWidget(new Schema.OneOf<>("type", variants, null));
 
         String text = "{\"type\":\"named\",\"name\":\"x\"}";
@@ -96,6 +111,12 @@ class FormWidgetsTest {
         assertEquals("named", oneOf.combo.getSelectedItem());
         // a bare tag resolves to its minecraft: variant
         assertEquals(json("{\"type\":\"minecraft:count\",\"count\":3}"), roundTrip(oneOf, "{\"type\":\"count\",\"count\":3}"));
+
+        // a non-object variant is stored under "value"; a record variant may have a field of that name
+        for (SwingWidget form : List.of(oneOf, new TreeForm(new Schema.OneOf<>("type", variants, null), "Dispatch"))) {
+            assertEquals(json("{\"type\":\"level\",\"value\":3}"), roundTrip(form, "{\"type\":\"level\",\"value\":3}"));
+            assertEquals(json("{\"type\":\"constant\",\"value\":\"x\"}"), roundTrip(form, "{\"type\":\"constant\",\"value\":\"x\"}"));
+        }
     }
 
     @Test
