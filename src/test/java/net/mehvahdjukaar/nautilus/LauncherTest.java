@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A4, B1, A6 and A5 through the mod's own wiring: packet, launcher button, disconnect, Mod Menu. */
+/** Packet, launcher button, disconnect and Mod Menu, through the mod's own wiring. */
 class LauncherTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-/** C1: another mod registers a plain codec, and the concept lists with a form read from it. */
+/** Another mod registers a plain codec, and the concept lists with a form read from it. */
 class NautilusStudioApiTest {
 
     record Widget(String name, int size) {
