@@ -148,8 +148,8 @@ public final class EditorLauncherScreen extends class_437 {
 
         // Height of the wrapped hint block, measured the same way drawWrapped() advances.
         int hintsHeight = 0;
-        for (Hint h : hints) hintsHeight += this.field_22793.method_1728(h.text(), wrap).size() * (9 + 2) + 2
-                ;
+        for (Hint h : hints) hintsHeight += this.field_22793.method_1728(h.text(), wrap).size()
+                * (this.field_22793.field_2000 + 2) + 2;
 
         int hintTop = this.field_22790 / 2 + 38; // just under the ~42-px Open button
         if (this.backButton != null)
