@@ -29,10 +29,10 @@ public class class_1144 {
         Map<class_2960, class_1146> found = new ConcurrentHashMap<>();
         for (Map.Entry<String, Path> pack : selectedPacks.entrySet()) {
             if (pack.getValue() == null) continue;
-            try (PackResourceManager one = new PackResourceManager(class_3264.field_14188, Map.of(pack.getKey(), pack.getValue()))) {
-                for (String namespace : one.method_14487()) {
+            try (PackResourceManager packManager = new PackResourceManager(class_3264.field_14188, Map.of(pack.getKey(), pack.getValue()))) {
+                for (String namespace : packManager.method_14487()) {
                     class_2960 file = class_2960.method_43902(namespace, "sounds.json");
-                    Optional<class_3298> res = file == null ? Optional.empty() : one.method_14486(file);
+                    Optional<class_3298> res = file == null ? Optional.empty() : packManager.method_14486(file);
                     if (res.isPresent()) read(namespace, res.get(), found);
                 }
             }

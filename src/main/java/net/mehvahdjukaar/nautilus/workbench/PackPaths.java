@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Logical-path helpers derived from an on-disk file and the {@link Side} tree that roots it —
  * id-from-path, namespace-from-dir, pack-root discovery, and forward path building. Every routine
  * here works on the layout {@code <root>/<side dir>/<namespace>/<path>}, matching the side's
- * {@link Side#folderName folder name}; a file that lives under another tree yields {@code null}.
+ * {@link Side#base() folder name}; a file that lives under another tree yields {@code null}.
  * No shared mutable state.
  */
 public final class PackPaths {

@@ -63,8 +63,8 @@ final class EntryTabs {
             return json != null ? json : inGame.get();
         }
 
-        String key(String prefix) {
-            return langPrefix + "." + prefix;
+        String key(String suffix) {
+            return langPrefix + "." + suffix;
         }
     }
 

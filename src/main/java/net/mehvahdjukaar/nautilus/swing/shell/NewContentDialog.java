@@ -142,8 +142,8 @@ final class NewContentDialog extends JDialog {
         if (tagRegistry != null) registryPick.setText(tagRegistry.method_29177().toString());
         registryPick.addActionListener(e -> {
             if (tagRegistry == null) return;
-            Window owner2 = SwingUtilities.getWindowAncestor(registryPick);
-            new SearchableChooserDialog<class_5321<? extends class_2378<?>>>(owner2,
+            Window chooserOwner = SwingUtilities.getWindowAncestor(registryPick);
+            new SearchableChooserDialog<class_5321<? extends class_2378<?>>>(chooserOwner,
                     UiLang.get("registry_chooser.title"), tagRegistries, tagRegistry,
                     k -> k.method_29177().toString(), null,
                     picked -> {

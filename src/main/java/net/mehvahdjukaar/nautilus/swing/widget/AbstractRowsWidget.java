@@ -67,7 +67,7 @@ abstract class AbstractRowsWidget implements SwingWidget {
         loadMoreBar.setAlignmentX(Component.LEFT_ALIGNMENT);
         loadMoreBar.setBorder(BorderFactory.createEmptyBorder(0, 0, UiScale.small(), 0));
         loadMoreButton.putClientProperty("JButton.buttonType", "roundRect");
-        loadMoreButton.addActionListener(e -> materializeDeferred(INITIAL_ROW_LIMIT));
+        loadMoreButton.addActionListener(e -> materializeDeferred(LOAD_MORE_CHUNK));
         loadAllButton.putClientProperty("JButton.buttonType", "borderless");
         loadAllButton.addActionListener(e -> materializeDeferred(Integer.MAX_VALUE));
         loadMoreBar.add(loadMoreButton);
