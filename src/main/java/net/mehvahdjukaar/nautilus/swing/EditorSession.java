@@ -14,7 +14,7 @@ import net.mehvahdjukaar.nautilus.workbench.ThemeVariant;
 /// shared [EditorPrefs] store.
 public final class EditorSession
 {
-    private static final int DEFAULT_FONT_PT = 20;
+    private static final int DEFAULT_FONT_PT = EditorPrefs.DEFAULT_BASE_FONT_PT;
     private static ThemeVariant currentTheme = ThemeVariant.DARK;
     private static FormLayout formLayout = FormLayout.TREE;
     private static int fontPt = DEFAULT_FONT_PT;

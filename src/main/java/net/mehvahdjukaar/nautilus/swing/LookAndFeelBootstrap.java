@@ -63,7 +63,7 @@ public final class LookAndFeelBootstrap
         }
 
         EditorSession.loadPrefs();
-        CodeEditorFonts.bind(EditorPrefs.editorFontPt(), 13, EditorPrefs::setEditorFontPt);
+        CodeEditorFonts.bind(EditorPrefs.editorFontPt(), EditorPrefs.DEFAULT_EDITOR_FONT_PT, EditorPrefs::setEditorFontPt);
         UiStyle.setPopupGuard(LookAndFeelBootstrap::ensureLookAndFeelReady);
         lafBeforeUs = describeLaf(UIManager.getLookAndFeel());
         installTheme(EditorSession.currentTheme());

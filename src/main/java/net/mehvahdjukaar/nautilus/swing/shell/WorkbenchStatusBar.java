@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 import net.mehvahdjukaar.nautilus.NautilusMod;
@@ -43,7 +44,7 @@ final class WorkbenchStatusBar implements StatusSink {
     WorkbenchStatusBar(Consumer<Path> onCrumbClicked) {
         this.onCrumbClicked = onCrumbClicked;
 
-        bar = UiStyle.themedBar(new JPanel(new BorderLayout()), 1);
+        bar = UiStyle.themedBar(new JPanel(new BorderLayout()), SwingConstants.TOP);
         bar.add(crumbBox, BorderLayout.WEST);
         statusLabel.setBorder(BorderFactory.createEmptyBorder(0, UiScale.med(), 0, 0));
         bar.add(statusLabel, BorderLayout.CENTER);

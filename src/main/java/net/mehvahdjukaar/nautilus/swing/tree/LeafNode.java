@@ -29,10 +29,10 @@ final class LeafNode implements TreeNode {
         if (widget instanceof BoolWidget) return 60;
         if (widget instanceof NumberWidget
                 || widget instanceof EnumWidget
-                || widget instanceof ColorWidget) return 300;
+                || widget instanceof ColorWidget) return TreeControls.FIELD_WIDTH;
         if (widget instanceof StringWidget
                 || widget instanceof ResourceIdWidget
-                || widget instanceof TagIdWidget) return 300;
+                || widget instanceof TagIdWidget) return TreeControls.FIELD_WIDTH;
         return 0; // stretch to fill the panel width
     }
 
