@@ -46,9 +46,8 @@ public final class class_1799 {
 
     /** typeHolder (getRegistryEntry): the item's reference in the item registry. */
     public class_6880<class_1792> method_41409() {
-        class_1792 it = method_7909();
         return class_7923.field_41178.method_46746(class_5321.method_29179(class_7924.field_41197,
-                class_7923.field_41178.method_10221(it))).orElseThrow();
+                class_7923.field_41178.method_10221(method_7909()))).orElseThrow();
     }
 
     /** getHoverName: the item's translated name. */

@@ -23,8 +23,8 @@ public final class TagCodecs {
 
     /** Tag-file codec with its schema for the registry {@code registryKey}. */
     public static SchemaCodec<class_7475> forRegistry(class_5321<? extends class_2378<?>> registryKey) {
-        Schema<Object> id = cast(new Schema.ResourceId((class_5321) registryKey));
-        Schema<Object> tag = cast(new Schema.TagId((class_5321) registryKey));
+        Schema<Object> id = cast(new Schema.ResourceId(registryKey));
+        Schema<Object> tag = cast(new Schema.TagId(registryKey));
         Schema<Object> idOrTag = cast(Schema.anyOf(
                 Schema.option("id", id),
                 Schema.option("tag", tag)));

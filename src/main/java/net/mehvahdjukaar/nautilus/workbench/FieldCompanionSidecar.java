@@ -44,8 +44,7 @@ public final class FieldCompanionSidecar implements SidecarAssets {
 
     private @Nullable String readField(Path jsonFile) {
         try {
-            JsonElement root = JsonParser.parseString(Files.readString(jsonFile));
-            JsonElement node = root;
+            JsonElement node = JsonParser.parseString(Files.readString(jsonFile));
             for (String key : fieldPath.split("/")) {
                 if (!(node instanceof JsonObject obj) || !obj.has(key)) return null;
                 node = obj.get(key);

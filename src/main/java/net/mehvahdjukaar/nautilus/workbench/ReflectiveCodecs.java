@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.mehvahdjukaar.codecui.SchemaCodec;
-import net.mehvahdjukaar.nautilus.SchemaEditor;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -100,12 +99,11 @@ public final class ReflectiveCodecs {
     /** Builds the shared {@link CodecEntry} shape for an already-resolved spec. */
     public static CodecEntry entryFrom(CustomCodecSpec spec, Result.Ok ok) {
         String label = spec.label() == null || spec.label().isBlank() ? ok.label() : spec.label();
-        SchemaEditor.Side side = spec.side();
         return new CodecEntry(
                 label,
                 GROUP,
                 ok.codec(),
-                side,
+                spec.side(),
                 spec.containerDir());
     }
 

@@ -2,7 +2,6 @@
 package net.minecraft.standin;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -136,8 +135,7 @@ public final class Lang {
     private static void merge(Map<String, String> out, Reader reader) {
         JsonElement root = JsonParser.parseReader(reader);
         if (!root.isJsonObject()) return;
-        JsonObject obj = root.getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
+        for (Map.Entry<String, JsonElement> e : root.getAsJsonObject().entrySet()) {
             if (e.getValue().isJsonPrimitive()) out.putIfAbsent(e.getKey(), e.getValue().getAsString());
         }
     }

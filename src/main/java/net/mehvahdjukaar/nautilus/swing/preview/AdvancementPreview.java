@@ -54,8 +54,7 @@ public final class AdvancementPreview extends PreviewPanel {
             statusText(UiLang.get("preview.advancement.invalid"));
         } else {
             build(obj);
-            List<List<String>> groups = requirements(obj);
-            statusText(UiLang.get("preview.advancement.summary", criteriaNames(obj).size(), groups.size()));
+            statusText(UiLang.get("preview.advancement.summary", criteriaNames(obj).size(), requirements(obj).size()));
         }
         board.revalidate();
         board.repaint();

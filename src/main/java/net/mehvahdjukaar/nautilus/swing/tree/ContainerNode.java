@@ -7,7 +7,6 @@ import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -81,8 +80,7 @@ abstract class ContainerNode implements TreeNode {
 
             @Override
             public void mouseExited(MouseEvent e) {
-                Point p = e.getPoint();
-                if (!header.contains(p)) children.setHot(false);
+                if (!header.contains(e.getPoint())) children.setHot(false);
             }
         };
         header.addMouseListener(hover);

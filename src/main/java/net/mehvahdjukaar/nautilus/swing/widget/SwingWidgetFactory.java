@@ -20,20 +20,19 @@ public final class SwingWidgetFactory {
 
     public static SwingWidget create(Schema<?> schema) {
         if (schema instanceof Schema.Custom<?> custom) {
-            Object widget = custom.widgetDef();
-            if (widget instanceof SwingWidgetDef def) return def.create(custom);
+            if (custom.widgetDef() instanceof SwingWidgetDef def) return def.create(custom);
         }
         // Primitives
         if (schema instanceof Schema.Bool) return new BoolWidget();
         if (schema instanceof Schema.Color c) return new ColorWidget(c);
         if (schema instanceof Schema.IntRange ir) {
             int min = ir.min(), max = ir.max();
-            int initial = (int) Math.clamp(0, min, max);
+            int initial = Math.clamp(0, min, max);
             return new NumberWidget(NumberWidget.Kind.INT, min, max, 1, initial);
         }
         if (schema instanceof Schema.LongRange lr) {
             long min = lr.min(), max = lr.max();
-            long initial = Math.clamp((long) 0, min, max);
+            long initial = Math.clamp(0L, min, max);
             return new NumberWidget(NumberWidget.Kind.LONG, min, max, 1L, initial);
         }
         if (schema instanceof Schema.FloatRange fr) {
