@@ -119,13 +119,7 @@ final class OneOfNode extends ChoiceNode {
         swapSub(key);
         combo.setSelectedItem(key);
         if (currentSub != null) {
-            JsonElement payload = valueField != null ? obj.get(valueField) : obj;
-            if (valueField == null && obj.size() == 2 && obj.has("value")
-                    && !currentSub.currentJson().result().map(JsonElement::isJsonObject).orElse(true)) {
-                // Non-object variants are stored under "value" alongside typeField.
-                payload = obj.get("value");
-            }
-            currentSub.setJson(payload);
+            currentSub.setJson(FormJson.decodeDispatchPayload(obj, valueField, currentSub));
         }
         rebuildChildren();
     }

@@ -92,13 +92,7 @@ public final class DispatchState<T extends SwingWidget> {
         }
         select(key);
         if (currentEditor != null) {
-            JsonElement payload = valueField != null ? obj.get(valueField) : obj;
-            if (valueField == null && obj.size() == 2 && obj.has("value")
-                    && !currentEditor.currentJson().result().map(JsonElement::isJsonObject).orElse(true)) {
-                // Non-object variants are stored under "value" alongside typeField.
-                payload = obj.get("value");
-            }
-            currentEditor.setJson(payload);
+            currentEditor.setJson(FormJson.decodeDispatchPayload(obj, valueField, currentEditor));
         }
     }
 

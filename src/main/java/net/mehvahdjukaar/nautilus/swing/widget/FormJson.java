@@ -82,6 +82,17 @@ public final class FormJson {
     }
 
     /**
+     * The payload {@link #encodeDispatch} wrote for a variant: the value field's entry when there is one, the
+     * {@code "value"} entry beside the tag when the variant's editor holds a non-object, else the whole object.
+     */
+    public static @Nullable JsonElement decodeDispatchPayload(JsonObject obj, @Nullable String valueField, SwingWidget editor) {
+        if (valueField != null) return obj.get(valueField);
+        boolean wrapped = obj.size() == 2 && obj.has("value")
+                && !editor.currentJson().result().map(JsonElement::isJsonObject).orElse(true);
+        return wrapped ? obj.get("value") : obj;
+    }
+
+    /**
      * Encodes {@code pair<a, b>}: two object halves flatten into one object. A null half
      * contributes nothing; a failing half fails the whole pair with a {@code first:}/{@code
      * second:} locator; otherwise the second half's JSON is used unless it is null.
