@@ -39,9 +39,11 @@ public final class SoundsPreview extends PreviewPanel {
 	@Nullable
 	private final String namespace;
 
-	/** Last events rendered, so an unchanged set of keys does not rebuild the rows. */
+	/** Last events and their sound counts rendered, so unchanged keys and counts do not rebuild the rows. */
 	@Nullable
 	private List<String> lastEvents;
+	@Nullable
+	private List<Integer> lastCounts;
 
 	public SoundsPreview(TabPreview.Context ctx) {
 		this.namespace = namespaceOf(ctx.file());
@@ -61,9 +63,12 @@ public final class SoundsPreview extends PreviewPanel {
 	@Override
 	public void onValueChanged(@Nullable JsonElement json, @Nullable Object value) {
 		List<String> events = eventNames(json);
-		if (events.equals(lastEvents)) return;
+		JsonObject map = json instanceof JsonObject o ? o : null;
+		List<Integer> counts = events.stream().map(event -> soundCount(map, event)).toList();
+		if (events.equals(lastEvents) && counts.equals(lastCounts)) return;
 		lastEvents = events;
-		rebuild(events, json instanceof JsonObject o ? o : null);
+		lastCounts = counts;
+		rebuild(events, map);
 	}
 
 	private static List<String> eventNames(@Nullable JsonElement json) {

@@ -69,6 +69,14 @@ class PreviewRulesTest {
     }
 
     @Test
+    void soundRowsFollowAnEditToAnEventsSoundsArray() {
+        SoundsPreview preview = new SoundsPreview(CTX);
+        preview.onValueChanged(JsonParser.parseString("{\"ding\":{\"sounds\":[\"a\"]}}"), null);
+        preview.onValueChanged(JsonParser.parseString("{\"ding\":{\"sounds\":[\"a\",\"b\"]}}"), null);
+        assertEquals(List.of("2 sounds"), labels(preview.component()).stream().filter(t -> t.endsWith(" sounds")).toList());
+    }
+
+    @Test
     void trimTextureSwapsTheKeyPaletteForTheMaterials() {
         BufferedImage key = pixels(0xFF111111, 0xFF222222);
         BufferedImage palette = pixels(0xFFAA0000, 0xFF00BB00);

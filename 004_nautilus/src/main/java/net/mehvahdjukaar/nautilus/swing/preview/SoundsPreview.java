@@ -35,6 +35,7 @@ public final class SoundsPreview extends PreviewPanel {
     private final JPanel list = new JPanel();
     @Nullable private final String namespace;
     @Nullable private List<String> lastEvents;
+    @Nullable private List<Integer> lastCounts;
 
     public SoundsPreview(TabPreview.Context ctx) {
         this.namespace = namespaceOf(ctx.file());
@@ -51,11 +52,14 @@ public final class SoundsPreview extends PreviewPanel {
 
     @Override
     public void onValueChanged(@Nullable JsonElement json, @Nullable Object value) {
-        // rebuild only when the set of event names really changed
+        // rebuild only when the event names or their sound counts really changed
         List<String> events = eventNames(json);
-        if (events.equals(lastEvents)) return;
+        JsonObject map = json instanceof JsonObject o ? o : null;
+        List<Integer> counts = events.stream().map(event -> soundCount(map, event)).toList();
+        if (events.equals(lastEvents) && counts.equals(lastCounts)) return;
         lastEvents = events;
-        rebuild(events, json instanceof JsonObject o ? o : null);
+        lastCounts = counts;
+        rebuild(events, map);
     }
 
     private static List<String> eventNames(@Nullable JsonElement json) {
